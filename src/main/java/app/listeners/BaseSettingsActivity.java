@@ -1,0 +1,83 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import b.b.a.j;
+import b.b.a.x;
+
+/**
+ * Loads shared preferences and the two saved scale factors, and titles the activity from its
+ * manifest label.
+ */
+public class BaseSettingsActivity extends j {
+   public float chScaleFactor;
+   public SharedPreferences prefs;
+   public float scaleFactor;
+
+   /**
+    * From API 23 on, the runtime overlay grant is checked. Below that, the declared permission is
+    * checked, where 0 is PERMISSION_GRANTED.
+    */
+   public boolean hasOverlayPermission() {
+      return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(this)
+              : this.checkCallingOrSelfPermission("android.permission.SYSTEM_ALERT_WINDOW") == 0;
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // This must be set before the scale factors are read at the end of onCreate.
+      this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+      b.b.a.a_2 actionBar = this.q();
+      if (actionBar != null) {
+         ((x)this.q()).e(4, 4);
+         ((x)this.q()).e(2, 2);
+
+         String text;
+         try {
+            int labelRes = this.getPackageManager().getActivityInfo(this.getComponentName(), 128).labelRes;
+            x decorActionBar = (x)actionBar;
+            text = decorActionBar.c_4.getString(labelRes);
+            decorActionBar.g.setTitle(text);
+         } catch (PackageManager.NameNotFoundException e) {
+            // On failure the title is left unchanged, and the class name serves as the log tag.
+            text = this.getClass().getSimpleName();
+            StringBuilder message = new StringBuilder();
+            message.append("Error while getting activity info. ");
+            message.append(e.getMessage());
+            Log.e(text, message.toString(), e);
+         }
+      }
+
+      // The defaults 0.8 and 0.5 apply until values are saved.
+      this.chScaleFactor = this.prefs.getFloat("ch_scale_factor", 0.8F);
+      this.scaleFactor = this.prefs.getFloat("scale_factor", 0.5F);
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+   }
+
+   @Override
+   public void onPause() {
+      super.onPause();
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+   }
+
+   @Override
+   public boolean u() {
+      this.onBackPressed();
+      return true;
+   }
+}

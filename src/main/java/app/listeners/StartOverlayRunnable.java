@@ -1,0 +1,18 @@
+package app.listeners;
+
+import com.dalvilio.gamerbubbles.MainActivity;
+import com.dalvilio.gamerbubbles.Settings;
+
+/**
+ * A shared instance that shows the bubbles through MainActivity.instance, which must already be
+ * set.
+ */
+public final class StartOverlayRunnable implements Runnable {
+   public static final StartOverlayRunnable instance = new StartOverlayRunnable();
+
+   @Override
+   public final void run() {
+      int value = Settings.initialValue;
+      MainActivity.instance.setBubblesVisible(true);
+   }
+}

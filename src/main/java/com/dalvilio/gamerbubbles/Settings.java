@@ -1,0 +1,112 @@
+package com.dalvilio.gamerbubbles;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.gamer.core.BaseActivity;
+import app.gamer.core.SettingsBackRunnable;
+
+import c.d.a.f;
+import c.d.a.g;
+
+import com.warkiz.widget.IndicatorSeekBar;
+
+/**
+ * Settings for the crosshair and bubble sizes, with the scale values kept as factors of 1.
+ */
+public class Settings extends BaseActivity {
+    public boolean changed = false;
+
+    @Override
+    public void onBackPressed() {
+        g.a();
+        if (changed) {
+            // After a change the bubbles are rebound so they are rebuilt at the new scale; the
+            // screen itself is not closed on this branch.
+            MainActivity.instance.bindBubbleService();
+        } else {
+            new Handler().postDelayed(SettingsBackRunnable.INSTANCE, 200);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        final IndicatorSeekBar seekBarCh = (IndicatorSeekBar) findViewById(R.id.ch_SeekBar);
+        final IndicatorSeekBar seekBarOther = (IndicatorSeekBar) findViewById(R.id.other_SeekBar);
+
+
+        final ImageView cHairPreview = (ImageView) findViewById(R.id.iv_ch);
+        final RelativeLayout bubbles = (RelativeLayout) findViewById(R.id.rl_other);
+
+        // Seek bars work in percent, so a stored factor of 0.8 shows as 80.
+        seekBarCh.setProgress(crosshairScale * 100);
+        seekBarOther.setProgress(bubbleScale * 100);
+
+        cHairPreview.setScaleX(crosshairScale);
+        cHairPreview.setScaleY(crosshairScale);
+        bubbles.setScaleX(bubbleScale);
+        bubbles.setScaleY(bubbleScale);
+
+        seekBarCh.setOnSeekChangeListener(new f() {
+
+            @Override
+            public void a(IndicatorSeekBar seekBar) {
+                // Saved only when the drag ends, which avoids writing preferences on every
+                // progress step; 80 is stored as 0.8.
+                float scratch = seekBar.getProgressFloat()/ 100;
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putFloat("ch_scale_factor", scratch);
+                editor.apply();
+            }
+
+            @Override
+            public void b(g seekParams) {
+                // Live preview while dragging; only the in-memory scale changes here, and changed
+                // is set so leaving rebuilds the bubbles.
+                float scratch = (float) (seekParams.a) / 100;
+                crosshairScale = scratch;
+                cHairPreview.setScaleX(scratch);
+                cHairPreview.setScaleY(scratch);
+                changed = true;
+            }
+
+            @Override
+            public void c(IndicatorSeekBar seekBar) {
+
+            }
+        });
+
+        seekBarOther.setOnSeekChangeListener(new f() {
+
+            @Override
+            public void a(IndicatorSeekBar seekBar) {
+                // The same save on drag end as above, but under the scale_factor key used by every
+                // other bubble.
+                float scratch = seekBar.getProgressFloat()/ 100;
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putFloat("scale_factor", scratch);
+                editor.apply();
+            }
+
+            @Override
+            public void b(g seekParams) {
+                float scratch = (float) (seekParams.a) / 100;
+                bubbleScale = scratch;
+                bubbles.setScaleX(scratch);
+                bubbles.setScaleY(scratch);
+                changed = true;
+            }
+
+            @Override
+            public void c(IndicatorSeekBar seekBar) {
+
+            }
+        });
+    }
+
+}

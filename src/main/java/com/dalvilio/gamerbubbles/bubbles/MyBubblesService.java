@@ -1,0 +1,90 @@
+package com.dalvilio.gamerbubbles.bubbles;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.bubbles.BubbleAddRunnable;
+import app.bubbles.BubbleRemoveRunnable;
+import app.bubbles.BubbleTrashManager;
+import app.bubbles.BubbleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyBubblesService extends Service {
+	
+	public Context context;
+	public BubbleTrashLayout trashLayout;
+	public ImageView icon;
+	public TextView label;
+	public WindowManager windowManager;
+    public BubbleTrashManager dragListener;
+	public List<BubbleLayout> bubbles = new ArrayList<BubbleLayout>();
+
+    /**
+     * Queues a BubbleAddRunnable on the main thread, so callers on any thread can request a view
+     * update.
+     */
+    public final void postUpdate(final BubbleView layout, final String data, final List<Integer> extraData, final int color, final float angle) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        Runnable myRunnable = new BubbleAddRunnable(this, layout, angle, data, extraData, color);
+        mainHandler.post(myRunnable);
+    }
+	
+	public MyBubblesService() { }
+
+	  /**
+	   * Despite its name, this posts a BubbleRemoveRunnable for the layout on the main thread.
+	   * BubbleLayout calls it when a bubble is dropped in the trash.
+	   */
+	  public void addBubble(BubbleLayout layout) {
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+        Runnable myRunnable = new BubbleRemoveRunnable(this, layout);
+        mainHandler.post(myRunnable);
+        if (layout.type.equals("FPS")) {
+		} else if (layout.type.equals("CPU")) {
+        } else if (layout.type.equals("TEMP")) {
+		} else if (layout.type.equals("RAM")) {
+        }
+    }
+
+    public class LocalBinder extends Binder {
+    }
+
+	public LocalBinder binder = new LocalBinder();
+
+	/**
+	 * Fetched on first use and cached after that.
+	 */
+	public final WindowManager getWindowManager() {
+        if (windowManager == null) {
+            windowManager = (WindowManager) MyBubblesService.this.getSystemService(Context.WINDOW_SERVICE);
+        }
+        return windowManager;
+    }
+	
+	
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		// `context` stays null until the first bind.
+		context = this;
+		
+		return this.binder;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		for (BubbleLayout launcherIcon : this.bubbles) {
+		}
+		return super.onUnbind(intent);
+	}
+}
