@@ -1,6 +1,6 @@
 package app.bubbles;
 
-import app.listeners.BubbleLayoutCallbackE;
+import app.listeners.BubbleActivityListener;
 
 import com.dalvilio.gamerbubbles.MainActivity;
 import com.dalvilio.gamerbubbles.bubbles.BubbleLayout;
@@ -29,7 +29,7 @@ public final class BubbleRemoveRunnable implements Runnable {
             BubbleLayout.OnBubbleRemoveListener listener = bubble.removeListener;
             if (listener != null) {
                // Any other type of remove listener fails this cast.
-               MainActivity activity = ((BubbleLayoutCallbackE)listener).activity;
+               MainActivity activity = ((BubbleActivityListener)listener).activity;
                // Turn off the switch that belongs to the removed bubble
                if (bubble.type.equals("FPS")) {
                   activity.fpsSwitch.setChecked(false);

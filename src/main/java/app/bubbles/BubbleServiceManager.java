@@ -77,7 +77,7 @@ public class BubbleServiceManager {
                BubbleTrashManager trashManager = builder.helper;
                trashManager.windowManager = windowManager;
                trashManager.trashLayout = bubblesService.trashLayout;
-               bubblesService.trashManager = trashManager;
+               bubblesService.layoutCoordinator = trashManager;
             }
          }
          // Set even when the overlay permission is missing and no trash was added.

@@ -8,17 +8,17 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.b.a.j;
-import b.b.a.x;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Loads shared preferences and the two saved scale factors, and titles the activity from its
  * manifest label.
  */
-public class BaseSettingsActivity extends j {
-   public float chScaleFactor;
+public class BaseSettingsActivity extends AppCompatActivity {
+   public float crosshairScale;
    public SharedPreferences prefs;
-   public float scaleFactor;
+   public float bubbleScale;
 
    /**
     * From API 23 on, the runtime overlay grant is checked. Below that, the declared permission is
@@ -34,17 +34,16 @@ public class BaseSettingsActivity extends j {
       super.onCreate(savedInstanceState);
       // This must be set before the scale factors are read at the end of onCreate.
       this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-      b.b.a.a_2 actionBar = this.q();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         ((x)this.q()).e(4, 4);
-         ((x)this.q()).e(2, 2);
+         this.getSupportActionBar().setDisplayOptions(4, 4);
+         this.getSupportActionBar().setDisplayOptions(2, 2);
 
          String text;
          try {
             int labelRes = this.getPackageManager().getActivityInfo(this.getComponentName(), 128).labelRes;
-            x decorActionBar = (x)actionBar;
-            text = decorActionBar.c_4.getString(labelRes);
-            decorActionBar.g.setTitle(text);
+            text = actionBar.getThemedContext().getString(labelRes);
+            actionBar.setTitle(text);
          } catch (PackageManager.NameNotFoundException e) {
             // On failure the title is left unchanged, and the class name serves as the log tag.
             text = this.getClass().getSimpleName();
@@ -56,8 +55,8 @@ public class BaseSettingsActivity extends j {
       }
 
       // The defaults 0.8 and 0.5 apply until values are saved.
-      this.chScaleFactor = this.prefs.getFloat("ch_scale_factor", 0.8F);
-      this.scaleFactor = this.prefs.getFloat("scale_factor", 0.5F);
+      this.crosshairScale = this.prefs.getFloat("ch_scale_factor", 0.8F);
+      this.bubbleScale = this.prefs.getFloat("scale_factor", 0.5F);
    }
 
    @Override
@@ -76,7 +75,7 @@ public class BaseSettingsActivity extends j {
    }
 
    @Override
-   public boolean u() {
+   public boolean onSupportNavigateUp() {
       this.onBackPressed();
       return true;
    }

@@ -6,7 +6,7 @@ import com.dalvilio.gamerbubbles.bubbles.BubbleLayout;
 /**
  * Keeps only the activity reference.
  */
-public final class BubbleActivityListener implements BubbleLayout.ActivityListener {
+public final class BubbleActivityListener implements BubbleLayout.OnBubbleRemoveListener {
 
     public final MainActivity activity;
 

@@ -6,7 +6,7 @@ import com.dalvilio.gamerbubbles.bubbles.BubbleLayout;
 /**
  * Keeps the activity and the layout, but overrides no callback itself.
  */
-public final class BubbleCallback implements BubbleLayout.Callback {
+public final class BubbleCallback implements BubbleLayout.OnBubbleClickListener {
 
     public final MainActivity activity;
     public final BubbleLayout layout;

@@ -6,7 +6,7 @@ import com.dalvilio.gamerbubbles.bubbles.BubbleLayout;
 /**
  * Keeps the activity and the layout, but overrides no listener methods.
  */
-public final class BubbleListener implements BubbleLayout.Listener {
+public final class BubbleListener implements BubbleLayout.OnBubbleDragListener {
 
     public final MainActivity activity;
     public final BubbleLayout layout;

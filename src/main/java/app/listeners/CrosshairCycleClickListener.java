@@ -3,8 +3,8 @@ package app.listeners;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.listeners.bubbles.BubbleManager;
-import app.util.Helpers;
+import app.bubbles.BubbleServiceManager;
+import app.util.CommonUtils;
 
 import com.dalvilio.gamerbubbles.MainActivity;
 import com.dalvilio.gamerbubbles.bubbles.MyBubblesService;
@@ -41,18 +41,18 @@ public final class CrosshairCycleClickListener implements View.OnClickListener {
             activity.pendingPermission = false;
             activity.crosshairNo = 0;
         }
-        Helpers.putInt(activity.preferences, "crosshair_no", activity.crosshairNo);
+        CommonUtils.putInt(activity.prefs, "crosshair_no", activity.crosshairNo);
         // The list must hold Integer drawable resource ids.
         activity.crosshairImage.setImageResource((Integer) images.get(activity.crosshairNo));
 
         // Update the crosshair shown by the running bubble service as well
-        BubbleManager manager = activity.bubbleManager;
+        BubbleServiceManager manager = activity.bubbleManager;
         // Every link in the chain can be null when the service is not running.
         if (manager != null) {
             int imageRes = (Integer) images.get(activity.crosshairNo);
             MyBubblesService service = manager.service;
             if (service != null) {
-                ImageView crosshairView = service.crosshairView;
+                ImageView crosshairView = service.icon;
                 if (crosshairView != null) {
                     crosshairView.setImageResource(imageRes);
                 }

@@ -2,6 +2,9 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.dalvilio.gamerbubbles.Kilitle;
 
 /**
@@ -9,9 +12,9 @@ import com.dalvilio.gamerbubbles.Kilitle;
  */
 public final class DismissDialogListener implements View.OnClickListener {
     public final Kilitle activity;
-    public final b.b.a.g dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogListener(Kilitle activity, b.b.a.g dialog) {
+    public DismissDialogListener(Kilitle activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -19,8 +22,8 @@ public final class DismissDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // The stored b.b.a.g is used through a b.b.a.s local.
-        final b.b.a.s dialog = this.dialog;
+        // The stored AlertDialog is used through an AppCompatDialog local.
+        final AppCompatDialog dialog = this.dialog;
 
         dialog.dismiss();
     }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.Gravity;
 
-import app.util.Helpers;
+import app.util.CommonUtils;
 
 import com.dalvilio.gamerbubbles.MainActivity;
 import com.dalvilio.gamerbubbles.R;
@@ -22,12 +22,12 @@ public final class FpsSwitchListener implements SwitchButton.OnCheckedChangeList
 
         // The default is a quarter of the activity defaults, which places the FPS bubble apart
         // from the others.
-        activity.fpsPosX = activity.preferences.getInt("fps_pos_x", (activity.defaultPosX / 4));
-        activity.fpsPosY = activity.preferences.getInt("fps_pos_y", (activity.defaultPosY / 4));
+        activity.fpsPosX = activity.prefs.getInt("fps_pos_x", (activity.defaultPosX / 4));
+        activity.fpsPosY = activity.prefs.getInt("fps_pos_y", (activity.defaultPosY / 4));
         activity.toggleBubble(isChecked, "FPS", R.layout.fps_bubble, Gravity.START | Gravity.TOP, activity.fpsPosX, activity.fpsPosY, null, 0);
 
         // The state is saved so the switch restores it next time.
-        Helpers.putBoolean(activity.preferences, "fps_state", isChecked);
+        CommonUtils.putBoolean(activity.prefs, "fps_state", isChecked);
 
     }
 }

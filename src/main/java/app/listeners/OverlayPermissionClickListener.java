@@ -4,13 +4,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.util.Helpers;
+import androidx.core.app.ActivityCompat;
 
 import com.dalvilio.gamerbubbles.MainActivity;
 
@@ -39,7 +37,7 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
             // If overlay permission is already granted, nothing happens here.
             if (!Settings.canDrawOverlays(activity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse(Helpers.stringBuilder("package:").append(activity.getPackageName()).toString()));
+                        Uri.parse(new StringBuilder("package:").append(activity.getPackageName()).toString()));
                 // Result code 2323 must match the code handled in the activity's result callback.
                 activity.startActivityForResult(intent, 2323);
             }
@@ -53,7 +51,7 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
             // Validate request
             for (int i = 0; i < length; i++) {
                 if (TextUtils.isEmpty(permissionsList[i])) {
-                    throw new IllegalArgumentException(Helpers.stringBuilder("Permission request for permissions ")
+                    throw new IllegalArgumentException(new StringBuilder("Permission request for permissions ")
                             .append(Arrays.toString(permissionsList)).append(" must not contain null or empty values").toString());
                 }
             }
@@ -61,8 +59,7 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.requestPermissions(permissionsList, 1);
             } else {
-                // Post the request to the main thread
-                new Handler(Looper.getMainLooper()).post(new b.g.a.a_2(permissionsList, activity, 1));
+                ActivityCompat.requestPermissions(activity, permissionsList, 1);
             }
         }
 

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.Gravity;
 
-import app.util.Helpers;
+import app.util.CommonUtils;
 
 import com.dalvilio.gamerbubbles.MainActivity;
 import com.dalvilio.gamerbubbles.R;
@@ -21,12 +21,12 @@ public final class RamSwitchListener implements SwitchButton.OnCheckedChangeList
         final MainActivity activity = this.activity;
 
         // Uses the same defaults as TEMP, but the START gravity keeps RAM on the opposite side.
-        activity.ramPosX = activity.preferences.getInt("ram_pos_x", activity.defaultPosX);
-        activity.ramPosY = activity.preferences.getInt("ram_pos_y", activity.defaultPosY);
+        activity.ramPosX = activity.prefs.getInt("ram_pos_x", activity.defaultPosX);
+        activity.ramPosY = activity.prefs.getInt("ram_pos_y", activity.defaultPosY);
         activity.toggleBubble(isChecked, "RAM", R.layout.ram_bubble, Gravity.START | Gravity.TOP, activity.ramPosX, activity.ramPosY, null, 0);
 
         // The state is saved so the switch restores it next time.
-        Helpers.putBoolean(activity.preferences, "ram_state", isChecked);
+        CommonUtils.putBoolean(activity.prefs, "ram_state", isChecked);
 
     }
 }

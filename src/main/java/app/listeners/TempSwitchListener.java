@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.Gravity;
 
-import app.util.Helpers;
+import app.util.CommonUtils;
 
 import com.dalvilio.gamerbubbles.MainActivity;
 import com.dalvilio.gamerbubbles.R;
@@ -25,12 +25,12 @@ public final class TempSwitchListener implements SwitchButton.OnCheckedChangeLis
 
         // The saved position is reloaded on every toggle, with the activity defaults used only
         // when nothing is stored yet.
-        activity.tempPosX = activity.preferences.getInt("temp_pos_x", activity.defaultPosX);
-        activity.tempPosY = activity.preferences.getInt("temp_pos_y", activity.defaultPosY);
+        activity.tempPosX = activity.prefs.getInt("temp_pos_x", activity.defaultPosX);
+        activity.tempPosY = activity.prefs.getInt("temp_pos_y", activity.defaultPosY);
         activity.toggleBubble(isChecked, "TEMP", R.layout.temp_bubble, Gravity.END | Gravity.TOP, activity.tempPosX, activity.tempPosY, null, 0);
 
         // The state is saved after toggling, so the switch restores it next time.
-        Helpers.putBoolean(activity.preferences, "temp_state", isChecked);
+        CommonUtils.putBoolean(activity.prefs, "temp_state", isChecked);
 
     }
 }

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 public class ParcelBuffer extends ParcelBase {
@@ -32,13 +34,13 @@ public class ParcelBuffer extends ParcelBase {
 
     public ParcelBuffer(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(),
-                "", new b.e.a_2<String, Method>(), new b.e.a_2<String, Method>(), new b.e.a_2<String, Class>());
+                "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public ParcelBuffer(Parcel parcel, int startPos, int size, String indent,
-                        b.e.a_2<String, Method> writeMethods,
-                        b.e.a_2<String, Method> readMethods,
-                        b.e.a_2<String, Class> classes) {
+                        ArrayMap<String, Method> writeMethods,
+                        ArrayMap<String, Method> readMethods,
+                        ArrayMap<String, Class> classes) {
         super(writeMethods, readMethods, classes);
         this.parcel = parcel;
         this.startPos = startPos;

@@ -7,38 +7,32 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.gamer.core.ExitCancelListener;
-import app.gamer.core.ExitConfirmListener;
-
-import b.b.a.g;
-import b.b.a.j;
+import app.listeners.DismissDialogListener;
+import app.listeners.ExitClickListener;
 
 /**
  * Lock screen activity that offers a store link and asks for confirmation before exiting.
  */
-public class Kilitle extends j {
+public class Kilitle extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        g.a();
-        g.a_2 builder = new g.a_2(Kilitle.this);
-        AlertController.b_2 p = builder.a;
-        p.d = "Exiting";
-        p.f = "Want to exit";
-        p.g = p.a.getText(R.string.yes);
-        p.h = null;
-        p.i = p.a.getText(R.string.no);
-        p.j = null;
-        final g dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(Kilitle.this);
+        builder.setTitle("Exiting");
+        builder.setMessage("Want to exit");
+        builder.setPositiveButton(builder.getContext().getText(R.string.yes), null);
+        builder.setNegativeButton(builder.getContext().getText(R.string.no), null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // Cancelable is turned off so the only ways out are the two buttons wired below.
         dialog.setCancelable(false);
-        // The buttons exist only after show(), so d(-1) and d(-2) must come after it; -1 is the
-        // positive button and -2 the negative one.
-        dialog.d(-1).setOnClickListener(new ExitConfirmListener(Kilitle.this));
-        dialog.d(-2).setOnClickListener(new ExitCancelListener(Kilitle.this, dialog));
+        // The buttons exist only after show(), so getButton(-1) and getButton(-2) must come after
+        // it; -1 is the positive button and -2 the negative one.
+        dialog.getButton(-1).setOnClickListener(new ExitClickListener(Kilitle.this));
+        dialog.getButton(-2).setOnClickListener(new DismissDialogListener(Kilitle.this, dialog));
     }
 
     public void guncelle(View view) {

@@ -22,27 +22,26 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.gamer.core.BaseActivity;
-import app.gamer.core.BubbleClickListener;
-import app.gamer.core.BubbleDragListener;
-import app.gamer.core.BubbleRemoveListener;
-import app.gamer.core.FeatureCardClickListener;
-import app.gamer.core.LayoutReadyRunnable;
-import app.gamer.core.NextCrosshairClickListener;
-import app.gamer.core.PreviousCrosshairClickListener;
-import app.gamer.core.RateClickListener;
-import app.gamer.core.RateNoClickListener;
-import app.gamer.core.RatePanelAnimationListener;
-import app.gamer.core.RateRemindClickListener;
-import app.gamer.core.RestoreBubblesRunnable;
-import app.gamer.core.SettingsOpenRunnable;
-import app.gamer.core.ShowPopupRunnable;
-import app.gamer.core.bubbles.BubblesManager;
-import app.gamer.core.bubbles.RemoveBubbleRunnable;
-import app.gamer.core.stats.RamMeterTask;
-import app.gamer.core.stats.TemperatureMeter;
-
-import c.b.a.a.a_2;
+import app.bubbles.BubbleRemoveRunnable;
+import app.bubbles.BubbleServiceManager;
+import app.listeners.BaseSettingsActivity;
+import app.listeners.BubbleActivityListener;
+import app.listeners.BubbleCallback;
+import app.listeners.BubbleListener;
+import app.listeners.CrosshairClickListener;
+import app.listeners.CrosshairCycleClickListener;
+import app.listeners.DontShowAgainClickListener;
+import app.listeners.LaunchCountRunnable;
+import app.listeners.LayoutRefreshListener;
+import app.listeners.OverlayPermissionClickListener;
+import app.listeners.RateClickListener;
+import app.listeners.ResetLaunchCountClickListener;
+import app.listeners.ShowPopupRunnable;
+import app.listeners.SwitchInitRunnable;
+import app.listeners.UpdateStateRunnable;
+import app.monitor.RamMonitorTask;
+import app.monitor.TemperatureMonitor;
+import app.util.CommonUtils;
 
 import com.dalvilio.gamerbubbles.bubbles.BubbleLayout;
 import com.dalvilio.gamerbubbles.bubbles.MyBubblesService;
@@ -55,9 +54,9 @@ import java.util.Timer;
 
 /**
  * Main screen that loads the saved overlay settings, shows live RAM and temperature readings, and
- * adds or removes the floating bubbles through BubblesManager.
+ * adds or removes the floating bubbles through BubbleServiceManager.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseSettingsActivity {
 
 
 
@@ -98,7 +97,7 @@ public class MainActivity extends BaseActivity {
 
     public View rootView;
 
-    public BubblesManager bubbleManager;
+    public BubbleServiceManager bubbleManager;
 
     public PopupWindow ratePopup;
 
@@ -108,12 +107,12 @@ public class MainActivity extends BaseActivity {
             trainerLayout.setVisibility(View.GONE);
             // Hiding the trainer marks it as seen, so onCreate hides it straight away on the next
             // launch.
-            a_2.g(prefs, "trained", true);
+            CommonUtils.putBoolean(prefs, "trained", true);
             trained = true;
         }
         // The back action only runs once the trainer has been dismissed or skipped.
         if (trained) {
-            RamMeterTask.handleBackPress();
+            super.onBackPressed();
         }
     }
 
@@ -143,8 +142,8 @@ public class MainActivity extends BaseActivity {
 
         // The RAM text refreshes once a second on a Timer thread; nothing in this class ever
         // cancels that timer.
-        new Timer().scheduleAtFixedRate(new RamMeterTask(context, ram_tv, ""), 0, 1000);
-        TemperatureMeter.start(context, temp_tv, "");
+        new Timer().scheduleAtFixedRate(new RamMonitorTask(context, ram_tv, ""), 0, 1000);
+        TemperatureMonitor.startTemperatureUpdates(context, temp_tv, "");
 
 
         rootView = findViewById(android.R.id.content).getRootView();
@@ -211,9 +210,9 @@ public class MainActivity extends BaseActivity {
         CardView ram_cv = (CardView) findViewById(R.id.ram_cv);
         CardView temp_cv = (CardView) findViewById(R.id.temp_cv);
 
-        // Order here is fps, crosshair, ram, temp, while switches above is fps, crosshair, temp,
-        // ram; the same index i pairs them below.
-        final CardView[] switchesHolder = {fps_cv, ch_cv, ram_cv, temp_cv};
+        // Same order as switches above (fps, crosshair, temp, ram); the same index i pairs them
+        // below.
+        final CardView[] switchesHolder = {fps_cv, ch_cv, temp_cv, ram_cv};
 
         System.setProperty("http.keepAlive", "false");
 
@@ -222,7 +221,7 @@ public class MainActivity extends BaseActivity {
         if (!hasOverlayPermission()) {
             for (int i = 0; i < 4; i++) {
                 switches[i].setEnabled(false);
-                switchesHolder[i].setOnClickListener(new FeatureCardClickListener(this, i));
+                switchesHolder[i].setOnClickListener(new OverlayPermissionClickListener(this, i));
             }
         }
         bindBubbleService();
@@ -231,10 +230,10 @@ public class MainActivity extends BaseActivity {
 
         final List<Integer> finalCrosshairIcons = crosshairIcons;
 
-        chButtonLeft.setOnClickListener(new PreviousCrosshairClickListener(this, finalCrosshairIcons));
+        chButtonLeft.setOnClickListener(new CrosshairClickListener(this, finalCrosshairIcons));
 
-        chButtonRight.setOnClickListener(new NextCrosshairClickListener(this, finalCrosshairIcons));
-        rootView.post(new LayoutReadyRunnable(this));
+        chButtonRight.setOnClickListener(new CrosshairCycleClickListener(this, finalCrosshairIcons));
+        rootView.post(new LaunchCountRunnable(this));
 
 
     }
@@ -255,7 +254,7 @@ public class MainActivity extends BaseActivity {
         // The panel slides in from 1000 pixels to the right over 200 ms.
         TranslateAnimation animation = new TranslateAnimation(1000, 0, 0, 0);
         animation.setDuration(200);
-        animation.setAnimationListener(new RatePanelAnimationListener(this, closeBtn));
+        animation.setAnimationListener(new LayoutRefreshListener(this, closeBtn));
         closeBtn.startAnimation(animation);
 
         RelativeLayout rateBtn = (RelativeLayout) layout.findViewById(R.id.rate);
@@ -269,9 +268,9 @@ public class MainActivity extends BaseActivity {
 
         rateBtn.setOnClickListener(new RateClickListener(this, editor));
 
-        remindBtn.setOnClickListener(new RateRemindClickListener(this, editor));
+        remindBtn.setOnClickListener(new ResetLaunchCountClickListener(this, editor));
 
-        noBtn.setOnClickListener(new RateNoClickListener(this, editor));
+        noBtn.setOnClickListener(new DontShowAgainClickListener(this, editor));
 
         PopupWindow popup = ratePopup;
         // Showing a popup on a finishing activity has no window to attach to, so it is skipped
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity {
         Intent i = new Intent(context, Settings.class);
         startActivity(i);
         // The 200 ms delay lets Settings start before SettingsOpenRunnable runs.
-        new Handler().postDelayed(new SettingsOpenRunnable(this), 200);
+        new Handler().postDelayed(new UpdateStateRunnable(this), 200);
     }
 
     public void openVip(View view) {
@@ -297,7 +296,7 @@ public class MainActivity extends BaseActivity {
 
     public void SkipTrainer(View trainerbtn) {
         trainerLayout.setVisibility(View.GONE);
-        a_2.g(prefs, "trained", true);
+        CommonUtils.putBoolean(prefs, "trained", true);
         trained = true;
     }
 
@@ -343,9 +342,9 @@ public class MainActivity extends BaseActivity {
             BubbleLayout bubble = (BubbleLayout) LayoutInflater.from(this).inflate(layoutId, null);
             bubble.type = type;
             bubble.scale = scratch;
-            bubble.setOnBubbleRemoveListener(new BubbleRemoveListener(this));
-            bubble.setOnBubbleClickListener(new BubbleClickListener(this, bubble));
-            bubble.setOnBubbleDragListener(new BubbleDragListener(this, bubble));
+            bubble.setOnBubbleRemoveListener(new BubbleActivityListener(this));
+            bubble.setOnBubbleClickListener(new BubbleCallback(this, bubble));
+            bubble.setOnBubbleDragListener(new BubbleListener(this, bubble));
             bubble.setShouldStickToWall(false);
             // If the service is not bound yet, the inflated bubble is simply dropped.
             if (bubbleManager.bound) {
@@ -399,8 +398,8 @@ public class MainActivity extends BaseActivity {
      */
     public void bindBubbleService() {
         if (overlayGranted) {
-            BubblesManager manager = new BubblesManager.Builder(this).manager;
-            manager.trashLayoutId = R.layout.bubble_trash_layout;
+            BubbleServiceManager manager = new BubbleServiceManager.ManagerBuilder(this).instance;
+            manager.layoutRes = R.layout.bubble_trash_layout;
             bubbleManager = manager;
             manager.context.bindService(new Intent(manager.context, MyBubblesService.class), manager.connection, Context.BIND_AUTO_CREATE);
             // bindService connects asynchronously, so service is normally still null here and the
@@ -408,7 +407,7 @@ public class MainActivity extends BaseActivity {
             MyBubblesService service = manager.service;
             if (service != null) {
                 for (BubbleLayout bubble : service.bubbles) {
-                    new Handler(Looper.getMainLooper()).post(new RemoveBubbleRunnable(service, bubble));
+                    new Handler(Looper.getMainLooper()).post(new BubbleRemoveRunnable(service, bubble));
                 }
             }
             fpsEnabled = prefs.getBoolean("fps_state", false);
@@ -417,7 +416,7 @@ public class MainActivity extends BaseActivity {
             ramEnabled = prefs.getBoolean("ram_state", false);
             // The 500 ms delay gives the service connection time to finish before the saved
             // bubbles are restored.
-            new Handler().postDelayed(new RestoreBubblesRunnable(this), 500);
+            new Handler().postDelayed(new SwitchInitRunnable(this), 500);
         }
     }
 
@@ -430,16 +429,16 @@ public class MainActivity extends BaseActivity {
             ramSwitch.setEnabled(true);
             // pendingFeature holds the card index: 0 fps, 1 crosshair, 2 temp, 3 ram.
             if (pendingFeature == 0) {
-                a_2.g(prefs, "fps_state", true);
+                CommonUtils.putBoolean(prefs, "fps_state", true);
             }
             if (pendingFeature == 1) {
-                a_2.g(prefs, "crosshair_state", true);
+                CommonUtils.putBoolean(prefs, "crosshair_state", true);
             }
             if (pendingFeature == 2) {
-                a_2.g(prefs, "temp_state", true);
+                CommonUtils.putBoolean(prefs, "temp_state", true);
             }
             if (pendingFeature == 3) {
-                a_2.g(prefs, "ram_state", true);
+                CommonUtils.putBoolean(prefs, "ram_state", true);
             }
             overlayGranted = true;
             bindBubbleService();
@@ -457,16 +456,16 @@ public class MainActivity extends BaseActivity {
             tempSwitch.setEnabled(true);
             ramSwitch.setEnabled(true);
             if (pendingFeature == 0) {
-                a_2.g(prefs, "fps_state", true);
+                CommonUtils.putBoolean(prefs, "fps_state", true);
             }
             if (pendingFeature == 1) {
-                a_2.g(prefs, "crosshair_state", true);
+                CommonUtils.putBoolean(prefs, "crosshair_state", true);
             }
             if (pendingFeature == 2) {
-                a_2.g(prefs, "temp_state", true);
+                CommonUtils.putBoolean(prefs, "temp_state", true);
             }
             if (pendingFeature == 3) {
-                a_2.g(prefs, "ram_state", true);
+                CommonUtils.putBoolean(prefs, "ram_state", true);
             }
             overlayGranted = true;
             bindBubbleService();

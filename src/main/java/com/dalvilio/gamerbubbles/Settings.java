@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.gamer.core.BaseActivity;
-import app.gamer.core.SettingsBackRunnable;
+import app.listeners.BaseSettingsActivity;
+import app.listeners.StartOverlayRunnable;
 
 import c.d.a.f;
 import c.d.a.g;
@@ -17,18 +17,18 @@ import com.warkiz.widget.IndicatorSeekBar;
 /**
  * Settings for the crosshair and bubble sizes, with the scale values kept as factors of 1.
  */
-public class Settings extends BaseActivity {
+public class Settings extends BaseSettingsActivity {
+    public static int initialValue;
     public boolean changed = false;
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         if (changed) {
-            // After a change the bubbles are rebound so they are rebuilt at the new scale; the
-            // screen itself is not closed on this branch.
+            // After a change the bubbles are rebound so they are rebuilt at the new scale.
             MainActivity.instance.bindBubbleService();
         } else {
-            new Handler().postDelayed(SettingsBackRunnable.INSTANCE, 200);
+            new Handler().postDelayed(StartOverlayRunnable.instance, 200);
         }
     }
 

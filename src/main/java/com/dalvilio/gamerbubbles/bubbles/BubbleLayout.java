@@ -17,11 +17,11 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.listeners.BaseSettingsActivity;
-import app.core.main.BubbleClickCallback;
-import app.core.main.BubbleDragCallback;
+import app.listeners.BubbleCallback;
+import app.listeners.BubbleListener;
 import app.bubbles.BubbleTrashManager;
 import app.bubbles.BubbleView;
-import app.util.data.prefs.PrefUtils;
+import app.util.CommonUtils;
 
 import com.dalvilio.gamerbubbles.R;
 
@@ -66,7 +66,7 @@ public class BubbleLayout extends BubbleView {
         removeListener = listener;
     }
 
-    public float lastScale;
+    public float scale;
 
     public OnBubbleClickListener     clickListener;
     public OnBubbleDragListener      dragListener;
@@ -162,7 +162,7 @@ public class BubbleLayout extends BubbleView {
                     getWindowManager().updateViewLayout(this, getViewParams());
                     if (getLayoutCoordinator() != null) {
                         BubbleTrashManager layoutCoordinator = getLayoutCoordinator();
-                        BubbleTrashLayout trash = layoutCoordinator.trashView;
+                        BubbleTrashLayout trash = layoutCoordinator.trashLayout;
                         if (trash != null) {
                             trash.setVisibility(View.VISIBLE);
                             if (layoutCoordinator.isInTrash(this)) {
@@ -204,27 +204,27 @@ public class BubbleLayout extends BubbleView {
                         if (dragListener != null) {
                             int x = getViewParams().x;
                             int y = getViewParams().y;
-                            // Any drag listener set here must be a BubbleDragCallback, and any
-                            // click listener a BubbleClickCallback, or these casts throw.
-                            BubbleDragCallback dragCallback = (BubbleDragCallback) dragListener;
+                            // Any drag listener set here must be a BubbleListener, and any
+                            // click listener a BubbleCallback, or these casts throw.
+                            BubbleListener dragCallback = (BubbleListener) dragListener;
                             BaseSettingsActivity settingsActivity = dragCallback.activity;
-                            BubbleLayout bubble = dragCallback.bubble;
+                            BubbleLayout bubble = dragCallback.layout;
                             // Remember the dropped position per bubble type
                             if (bubble.type.equals("FPS")) {
-                                PrefUtils.putInt(settingsActivity.context, "fps_pos_x", x);
-                                PrefUtils.putInt(settingsActivity.context, "fps_pos_y", y);
+                                CommonUtils.putInt(settingsActivity.prefs, "fps_pos_x", x);
+                                CommonUtils.putInt(settingsActivity.prefs, "fps_pos_y", y);
                             }
                             if (bubble.type.equals("Crosshair")) {
-                                PrefUtils.putInt(settingsActivity.context, "crosshair_pos_x", x);
-                                PrefUtils.putInt(settingsActivity.context, "crosshair_pos_y", y);
+                                CommonUtils.putInt(settingsActivity.prefs, "crosshair_pos_x", x);
+                                CommonUtils.putInt(settingsActivity.prefs, "crosshair_pos_y", y);
                             }
                             if (bubble.type.equals("TEMP")) {
-                                PrefUtils.putInt(settingsActivity.context, "temp_pos_x", x);
-                                PrefUtils.putInt(settingsActivity.context, "temp_pos_y", y);
+                                CommonUtils.putInt(settingsActivity.prefs, "temp_pos_x", x);
+                                CommonUtils.putInt(settingsActivity.prefs, "temp_pos_y", y);
                             }
                             if (bubble.type.equals("RAM")) {
-                                PrefUtils.putInt(settingsActivity.context, "ram_pos_x", x);
-                                PrefUtils.putInt(settingsActivity.context, "ram_pos_y", y);
+                                CommonUtils.putInt(settingsActivity.prefs, "ram_pos_x", x);
+                                CommonUtils.putInt(settingsActivity.prefs, "ram_pos_y", y);
                             }
                         }
                     }
@@ -235,14 +235,14 @@ public class BubbleLayout extends BubbleView {
 
                     if (getLayoutCoordinator() != null) {
                         BubbleTrashManager layoutCoordinator = getLayoutCoordinator();
-                        if (layoutCoordinator.trashView != null) {
-                            // On a drop in the trash the service's addBubble queues a
+                        if (layoutCoordinator.trashLayout != null) {
+                            // On a drop in the trash the service's removeBubble queues a
                             // BubbleRemoveRunnable for this bubble. The trash is hidden on every
                             // release.
                             if (layoutCoordinator.isInTrash(this)) {
-                                layoutCoordinator.service.addBubble(this);
+                                layoutCoordinator.service.removeBubble(this);
                             }
-                            layoutCoordinator.trashView.setVisibility(View.GONE);
+                            layoutCoordinator.trashLayout.setVisibility(View.GONE);
                         }
 
                         if (!isInEditMode()) {
@@ -257,9 +257,9 @@ public class BubbleLayout extends BubbleView {
                     long pressDuration = System.currentTimeMillis() - pressTime;
                     if (pressDuration < 150L) {
                         if (clickListener != null) {
-                            BubbleClickCallback clickCallback = (BubbleClickCallback) clickListener;
+                            BubbleCallback clickCallback = (BubbleCallback) clickListener;
                             Activity activity = clickCallback.activity;
-                            BubbleLayout bubble = clickCallback.bubble;
+                            BubbleLayout bubble = clickCallback.layout;
                             if (bubble.type.equals("FPS")) {
                                 Toast.makeText(activity.getApplicationContext(), "FPS Meter", Toast.LENGTH_SHORT).show();
                             }

@@ -26,14 +26,14 @@ public class MyBubblesService extends Service {
 	public ImageView icon;
 	public TextView label;
 	public WindowManager windowManager;
-    public BubbleTrashManager dragListener;
+    public BubbleTrashManager layoutCoordinator;
 	public List<BubbleLayout> bubbles = new ArrayList<BubbleLayout>();
 
     /**
      * Queues a BubbleAddRunnable on the main thread, so callers on any thread can request a view
      * update.
      */
-    public final void postUpdate(final BubbleView layout, final String data, final List<Integer> extraData, final int color, final float angle) {
+    public final void addBubble(final BubbleView layout, final String data, final List<Integer> extraData, final int color, final float angle) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new BubbleAddRunnable(this, layout, angle, data, extraData, color);
         mainHandler.post(myRunnable);
@@ -42,10 +42,10 @@ public class MyBubblesService extends Service {
 	public MyBubblesService() { }
 
 	  /**
-	   * Despite its name, this posts a BubbleRemoveRunnable for the layout on the main thread.
-	   * BubbleLayout calls it when a bubble is dropped in the trash.
+	   * Posts a BubbleRemoveRunnable for the layout on the main thread. BubbleLayout calls it when
+	   * a bubble is dropped in the trash.
 	   */
-	  public void addBubble(BubbleLayout layout) {
+	  public void removeBubble(BubbleLayout layout) {
 		Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new BubbleRemoveRunnable(this, layout);
         mainHandler.post(myRunnable);
@@ -57,6 +57,7 @@ public class MyBubblesService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public MyBubblesService outer = MyBubblesService.this;
     }
 
 	public LocalBinder binder = new LocalBinder();

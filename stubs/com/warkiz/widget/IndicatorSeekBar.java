@@ -1,0 +1,46 @@
+/*
+ * Stand-in for IndicatorSeekBar (the library is not served): a plain SeekBar from 0 to its max
+ * (100 unless set) with the members that Settings calls.
+ */
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+import c.d.a.f;
+import c.d.a.g;
+
+public class IndicatorSeekBar extends SeekBar {
+
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setProgress(float progress) {
+        setProgress(Math.round(progress));
+    }
+
+    public float getProgressFloat() {
+        return getProgress();
+    }
+
+    public void setOnSeekChangeListener(final f listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.b(new g(progress));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.c(IndicatorSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.a(IndicatorSeekBar.this);
+            }
+        });
+    }
+}
