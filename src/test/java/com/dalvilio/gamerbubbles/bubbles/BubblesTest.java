@@ -48,24 +48,29 @@ public class BubblesTest {
     private MyBubblesService service;
 
     @Before
-    public void grantAndBind() {
+    public void setUp() {
+        service = grantAndBind(app);
+    }
+
+    /** The phone's side: overlay permission, a 60 Hz display, battery, memory, the bound service. */
+    public static MyBubblesService grantAndBind(Application app) {
         BubbleServiceManager.instance = null;
         BubbleTrashManager.instance = null;
         ShadowSettings.setCanDrawOverlays(true);
         // A 60 Hz display: the display's frames come only as the clock passes them.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        // A 60 Hz display: a frame every 16 ms.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 352));
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4096L << 20;
         memory.availMem = 1024L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        service = Robolectric.buildService(MyBubblesService.class).create().bind().get();
+        MyBubblesService service = Robolectric.buildService(MyBubblesService.class).create().bind().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyBubblesService.class), service.binder);
+        return service;
     }
 
-    private MainActivity launch() {
+    public static MainActivity launch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
         return main;
@@ -78,19 +83,19 @@ public class BubblesTest {
         }
     }
 
-    private static void idle(long ms) {
+    public static void idle(long ms) {
         frames(ms, 16);
     }
 
     /** Turns a switch as a tap does, and lets its animation end. */
-    private BubbleLayout switchOn(SwitchButton button) {
+    public static BubbleLayout switchOn(MyBubblesService service, SwitchButton button) {
         int before = service.bubbles.size();
         button.toggle();
         idle(1000);
         return service.bubbles.get(before);
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
@@ -123,7 +128,7 @@ public class BubblesTest {
     @Test
     public void fpsBubbleCountsTheDisplayFramesAndGoesWhenSwitchedOff() {
         MainActivity main = launch();
-        BubbleLayout fps = switchOn(main.fpsSwitch);
+        BubbleLayout fps = switchOn(service, main.fpsSwitch);
         WindowManager.LayoutParams params = fps.getViewParams();
         int size = (int) (app.getResources().getDisplayMetrics().density * 100 + 0.5f);
         assertEquals(size, params.width);
@@ -150,8 +155,8 @@ public class BubblesTest {
     @Test
     public void ramAndTemperatureBubblesShowTheirReadings() throws Exception {
         MainActivity main = launch();
-        BubbleLayout ram = switchOn(main.ramSwitch);
-        BubbleLayout temp = switchOn(main.tempSwitch);
+        BubbleLayout ram = switchOn(service, main.ramSwitch);
+        BubbleLayout temp = switchOn(service, main.tempSwitch);
         Thread.sleep(300);
         idle(16);
         assertEquals("75\nRAM", value(ram).getText().toString());
@@ -165,7 +170,7 @@ public class BubblesTest {
     public void crosshairBubbleShowsThePickedCrosshair() {
         prefs.edit().putInt("crosshair_no", 2).putFloat("ch_scale_factor", 0.6f).commit();
         MainActivity main = launch();
-        BubbleLayout crosshair = switchOn(main.crosshairSwitch);
+        BubbleLayout crosshair = switchOn(service, main.crosshairSwitch);
         ImageView image = crosshair.findViewById(R.id.crosshair_iv);
         assertEquals((int) main.crosshairIcons.get(2), shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, crosshair.getViewParams().gravity);
@@ -179,7 +184,7 @@ public class BubblesTest {
     @Test
     public void draggedBubbleFollowsTheFingerAndComesBackWhereItWasDropped() {
         MainActivity main = launch();
-        BubbleLayout fps = switchOn(main.fpsSwitch);
+        BubbleLayout fps = switchOn(service, main.fpsSwitch);
         drag(fps, 30, 40);
         assertEquals(80, fps.getViewParams().x);
         assertEquals(90, fps.getViewParams().y);
@@ -191,12 +196,12 @@ public class BubblesTest {
 
         main.fpsSwitch.toggle();
         idle(1000);
-        BubbleLayout again = switchOn(main.fpsSwitch);
+        BubbleLayout again = switchOn(service, main.fpsSwitch);
         assertEquals(80, again.getViewParams().x);
         assertEquals(90, again.getViewParams().y);
 
         // The TEMP bubble stands from the right edge: its x is negated while dragging.
-        BubbleLayout temp = switchOn(main.tempSwitch);
+        BubbleLayout temp = switchOn(service, main.tempSwitch);
         drag(temp, 30, 0);
         touch(temp, MotionEvent.ACTION_UP, 30, 0);
         assertEquals(170, temp.getViewParams().x);
@@ -206,7 +211,7 @@ public class BubblesTest {
     @Test
     public void bubbleDroppedInTheTrashIsRemovedAndItsSwitchTurnsOff() {
         MainActivity main = launch();
-        BubbleLayout fps = switchOn(main.fpsSwitch);
+        BubbleLayout fps = switchOn(service, main.fpsSwitch);
         View icon = service.trashLayout.getChildAt(0);
         int overX = icon.getLeft() + icon.getWidth() / 2 - fps.getWidth() / 2;
         int overY = icon.getTop() + icon.getHeight() / 2 - fps.getHeight() / 2;
@@ -227,7 +232,7 @@ public class BubblesTest {
     @Test
     public void shortPressShowsTheBubblesName() {
         MainActivity main = launch();
-        BubbleLayout ram = switchOn(main.ramSwitch);
+        BubbleLayout ram = switchOn(service, main.ramSwitch);
         touch(ram, MotionEvent.ACTION_DOWN, 0, 0);
         idle(50);
         touch(ram, MotionEvent.ACTION_UP, 0, 0);
