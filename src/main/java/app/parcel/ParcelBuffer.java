@@ -101,7 +101,7 @@ public class ParcelBuffer extends ParcelBase {
         while (readPos < size) {
             if (currentKey == fieldId) {
                 return true;
-            } else if (String.valueOf(currentKey).compareTo(String.valueOf(fieldId)) > 0) {
+            } else if (currentKey > fieldId) {
                 return false;
             } else {
                 parcel.setDataPosition(readPos);
