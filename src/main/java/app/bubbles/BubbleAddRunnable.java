@@ -54,6 +54,7 @@ public final class BubbleAddRunnable implements Runnable {
          RamMonitorTask task = new RamMonitorTask(context, valueView, "\nRAM");
          // Starts immediately and refreshes once a second.
          timer.scheduleAtFixedRate(task, 0L, 1000L);
+         bubble.timer = timer;
       }
 
       if (type.equals("FPS")) {
@@ -64,13 +65,14 @@ public final class BubbleAddRunnable implements Runnable {
          config.targetFps = display.getRefreshRate();
          FpsCounter counter = new FpsCounter(config, service);
          counter.running = true;
+         bubble.fpsCounter = counter;
          Choreographer.getInstance().postFrameCallback(counter);
          // FpsCounter writes its result to this label.
          service.label = valueView;
       }
 
       if (type.equals("TEMP")) {
-         TemperatureMonitor.startTemperatureUpdates(service.context, valueView, "\n°C");
+         bubble.timer = TemperatureMonitor.startTemperatureUpdates(service.context, valueView, "\n°C");
       }
 
       if (type.equals("Crosshair")) {

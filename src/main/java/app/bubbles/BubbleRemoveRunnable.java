@@ -21,6 +21,13 @@ public final class BubbleRemoveRunnable implements Runnable {
       MyBubblesService service = this.service;
       BubbleLayout bubble = this.bubble;
       service.getWindowManager().removeView(bubble);
+      // Stop the reading that updated this bubble.
+      if (bubble.timer != null) {
+         bubble.timer.cancel();
+      }
+      if (bubble.fpsCounter != null) {
+         bubble.fpsCounter.running = false;
+      }
       Iterator iterator = service.bubbles.iterator();
 
       while(iterator.hasNext()) {

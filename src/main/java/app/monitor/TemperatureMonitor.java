@@ -13,9 +13,9 @@ import java.util.TimerTask;
 public class TemperatureMonitor {
    /**
     * Starts a timer that reads the battery temperature once a second, beginning now, and posts the
-    * text to the main thread.
+    * text to the main thread. The timer is returned so the caller can cancel it.
     */
-   public static void startTemperatureUpdates(Context context, TextView textView, String suffix) {
+   public static Timer startTemperatureUpdates(Context context, TextView textView, String suffix) {
       DecimalFormat format = new DecimalFormat("0");
       Timer timer = new Timer();
       TimerTask task = new TimerTask() {
@@ -29,5 +29,6 @@ public class TemperatureMonitor {
          }
       };
       timer.scheduleAtFixedRate(task, 0L, 1000L);
+      return timer;
    }
 }

@@ -101,6 +101,18 @@ public class MainActivity extends BaseSettingsActivity {
 
     public PopupWindow ratePopup;
 
+    public Timer ramTimer, tempTimer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ramTimer.cancel();
+        tempTimer.cancel();
+        if (bubbleManager != null) {
+            bubbleManager.context.unbindService(bubbleManager.connection);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (trainerLayout != null) {
@@ -140,10 +152,9 @@ public class MainActivity extends BaseSettingsActivity {
         TextView temp_tv = (TextView) findViewById(R.id.temp_tv_main);
 
 
-        // The RAM text refreshes once a second on a Timer thread; nothing in this class ever
-        // cancels that timer.
-        new Timer().scheduleAtFixedRate(new RamMonitorTask(context, ram_tv, ""), 0, 1000);
-        TemperatureMonitor.startTemperatureUpdates(context, temp_tv, "");
+        // The RAM text refreshes once a second on a Timer thread; onDestroy cancels both timers.
+        (ramTimer = new Timer()).scheduleAtFixedRate(new RamMonitorTask(context, ram_tv, ""), 0, 1000);
+        tempTimer = TemperatureMonitor.startTemperatureUpdates(context, temp_tv, "");
 
 
         rootView = findViewById(android.R.id.content).getRootView();

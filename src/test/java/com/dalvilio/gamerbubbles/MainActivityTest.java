@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -99,7 +100,8 @@ public class MainActivityTest {
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setMemoryInfo(memory);
 
-        MainActivity main = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Thread.sleep(300);
         idle(10);
         TextView ram = main.findViewById(R.id.ram_tv_main);
@@ -111,6 +113,16 @@ public class MainActivityTest {
         Thread.sleep(1100);
         idle(10);
         assertEquals("50", ram.getText().toString());
+
+        // Once the screen is gone, its readings stop.
+        controller.destroy();
+        memory.availMem = 3072L << 20;
+        shadowOf(manager).setMemoryInfo(memory);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 402));
+        Thread.sleep(1100);
+        idle(10);
+        assertEquals("50", ram.getText().toString());
+        assertEquals("35", ((TextView) main.findViewById(R.id.temp_tv_main)).getText().toString());
     }
 
     @Test

@@ -177,8 +177,10 @@ public class BubbleLayout extends BubbleView {
                                 // Snap the bubble onto the center of the trash icon
                                 View trashContent = trash.getChildAt(0);
                                 int trashCenterX = trashContent.getLeft() + trashContent.getMeasuredWidth() / 2;
+                                // A Crosshair window is centred horizontally, so its x counts
+                                // from the middle of the full-width trash window.
                                 int targetCenterX = type.equals("Crosshair")
-                                        ? trashContent.getLeft() / 2 - trashContent.getMeasuredWidth() / 2 : trashCenterX;
+                                        ? trashCenterX - trash.getWidth() / 2 + getMeasuredWidth() / 2 : trashCenterX;
                                 // Example: trash content top 1500 and height 200 give a centre of
                                 // 1600. A 100 px tall bubble then snaps to y 1550.
                                 int trashCenterY = trashContent.getTop() + trashContent.getMeasuredHeight() / 2;

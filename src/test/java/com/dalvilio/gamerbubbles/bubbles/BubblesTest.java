@@ -150,6 +150,9 @@ public class BubblesTest {
         assertFalse(fps.isAttachedToWindow());
         assertTrue(service.bubbles.isEmpty());
         assertFalse(prefs.getBoolean("fps_state", true));
+        // Its frame counter stops with it.
+        frames(1600, 16);
+        assertEquals("30\nFPS", value(fps).getText().toString());
     }
 
     @Test
@@ -164,6 +167,20 @@ public class BubblesTest {
         assertEquals(Gravity.START | Gravity.TOP, ram.getViewParams().gravity);
         assertEquals(Gravity.END | Gravity.TOP, temp.getViewParams().gravity);
         assertEquals(200, temp.getViewParams().x);
+
+        // Switched off, they stop reading.
+        main.ramSwitch.toggle();
+        main.tempSwitch.toggle();
+        idle(1000);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = 2048L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 402));
+        Thread.sleep(1100);
+        idle(16);
+        assertEquals("75\nRAM", value(ram).getText().toString());
+        assertEquals("35\n\u00b0C", value(temp).getText().toString());
     }
 
     @Test
@@ -227,6 +244,19 @@ public class BubblesTest {
         assertFalse(main.fpsSwitch.isChecked());
         assertEquals(View.GONE, service.trashLayout.getVisibility());
         assertEquals(-1, prefs.getInt("fps_pos_x", -1));
+    }
+
+    @Test
+    public void crosshairDraggedOverTheTrashSnapsOntoItsCentre() {
+        MainActivity main = launch();
+        BubbleLayout crosshair = switchOn(service, main.crosshairSwitch);
+        View icon = service.trashLayout.getChildAt(0);
+        // The crosshair's window is centred, so its x counts from the middle of the screen.
+        int overX = icon.getLeft() + icon.getWidth() / 2 - service.trashLayout.getWidth() / 2;
+        int overY = icon.getTop() + icon.getHeight() / 2 - crosshair.getHeight() / 2;
+        drag(crosshair, overX + 3, overY - crosshair.getViewParams().y - 2);
+        assertEquals(overX, crosshair.getViewParams().x);
+        assertEquals(overY, crosshair.getViewParams().y);
     }
 
     @Test
