@@ -1,15 +1,15 @@
 package com.dalvilio.gamerbubbles;
 
-import b.n.e;
+import androidx.multidex.MultiDex;
 
 /**
- * Application subclass whose only job is handing the application context to e.e once at process
+ * Application subclass whose only job is handing its context to MultiDex.install once at process
  * start.
  */
 public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        e.e(this);
+        MultiDex.install(this);
     }
 }
