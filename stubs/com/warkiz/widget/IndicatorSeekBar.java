@@ -8,9 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import c.d.a.f;
-import c.d.a.g;
-
 public class IndicatorSeekBar extends SeekBar {
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
@@ -25,21 +22,21 @@ public class IndicatorSeekBar extends SeekBar {
         return getProgress();
     }
 
-    public void setOnSeekChangeListener(final f listener) {
+    public void setOnSeekChangeListener(final OnSeekChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.b(new g(progress));
+                listener.onSeeking(new SeekParams(progress));
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.c(IndicatorSeekBar.this);
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.a(IndicatorSeekBar.this);
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }

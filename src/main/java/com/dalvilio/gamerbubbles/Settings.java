@@ -9,10 +9,9 @@ import android.widget.RelativeLayout;
 import app.listeners.BaseSettingsActivity;
 import app.listeners.StartOverlayRunnable;
 
-import c.d.a.f;
-import c.d.a.g;
-
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Settings for the crosshair and bubble sizes, with the scale values kept as factors of 1.
@@ -52,10 +51,10 @@ public class Settings extends BaseSettingsActivity {
         bubbles.setScaleX(bubbleScale);
         bubbles.setScaleY(bubbleScale);
 
-        seekBarCh.setOnSeekChangeListener(new f() {
+        seekBarCh.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 // Saved only when the drag ends, which avoids writing preferences on every
                 // progress step; 80 is stored as 0.8.
                 float scratch = seekBar.getProgressFloat()/ 100;
@@ -65,10 +64,10 @@ public class Settings extends BaseSettingsActivity {
             }
 
             @Override
-            public void b(g seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 // Live preview while dragging; only the in-memory scale changes here, and changed
                 // is set so leaving rebuilds the bubbles.
-                float scratch = (float) (seekParams.a) / 100;
+                float scratch = (float) seekParams.progress / 100;
                 crosshairScale = scratch;
                 cHairPreview.setScaleX(scratch);
                 cHairPreview.setScaleY(scratch);
@@ -76,15 +75,15 @@ public class Settings extends BaseSettingsActivity {
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
-        seekBarOther.setOnSeekChangeListener(new f() {
+        seekBarOther.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 // The same save on drag end as above, but under the scale_factor key used by every
                 // other bubble.
                 float scratch = seekBar.getProgressFloat()/ 100;
@@ -94,8 +93,8 @@ public class Settings extends BaseSettingsActivity {
             }
 
             @Override
-            public void b(g seekParams) {
-                float scratch = (float) (seekParams.a) / 100;
+            public void onSeeking(SeekParams seekParams) {
+                float scratch = (float) seekParams.progress / 100;
                 bubbleScale = scratch;
                 bubbles.setScaleX(scratch);
                 bubbles.setScaleY(scratch);
@@ -103,7 +102,7 @@ public class Settings extends BaseSettingsActivity {
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
