@@ -25,11 +25,11 @@ public final class CrosshairClickListener implements View.OnClickListener {
       List crosshairs = this.crosshairs;
       // This flag keeps the wrap and the decrement from both happening on one click. With five
       // images, 0 becomes 4, not 3.
-      activity.pendingPermission = true;
+      activity.crosshairStepPending = true;
       int index;
       // Wrap around to the last crosshair when stepping back from the first one
       if (activity.crosshairNo == 0) {
-         activity.pendingPermission = false;
+         activity.crosshairStepPending = false;
          // An empty list gives index -1, and the get call below then fails.
          index = crosshairs.size();
          --index;
@@ -37,8 +37,8 @@ public final class CrosshairClickListener implements View.OnClickListener {
       }
 
       index = activity.crosshairNo;
-      if (index > 0 && activity.pendingPermission) {
-         activity.pendingPermission = false;
+      if (index > 0 && activity.crosshairStepPending) {
+         activity.crosshairStepPending = false;
          activity.crosshairNo = index - 1;
       }
 

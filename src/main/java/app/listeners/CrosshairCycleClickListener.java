@@ -27,18 +27,18 @@ public final class CrosshairCycleClickListener implements View.OnClickListener {
         final List images = this.images;
 
         // The flag serves here as a wrap marker and is cleared in every branch.
-        activity.pendingPermission = true;
+        activity.crosshairStepPending = true;
         // Advances while not at the last image. From the second-to-last image this steps to the
         // last one without wrapping, because the flag is cleared.
         if (activity.crosshairNo < images.size() - 1) {
-            activity.pendingPermission = false;
+            activity.crosshairStepPending = false;
             activity.crosshairNo += 1;
         }
 
         // Only a click made while already on the last image wraps back to 0. With 4 images the
         // sequence is 0, 1, 2, 3, 0.
-        if (activity.crosshairNo == images.size() - 1 && activity.pendingPermission) {
-            activity.pendingPermission = false;
+        if (activity.crosshairNo == images.size() - 1 && activity.crosshairStepPending) {
+            activity.crosshairStepPending = false;
             activity.crosshairNo = 0;
         }
         CommonUtils.putInt(activity.prefs, "crosshair_no", activity.crosshairNo);

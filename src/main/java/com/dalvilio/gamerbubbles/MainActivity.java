@@ -91,7 +91,7 @@ public class MainActivity extends BaseSettingsActivity {
     public static MainActivity instance;
 
     public int pendingFeature;
-    public boolean pendingPermission;
+    public boolean crosshairStepPending;
     public boolean overlayGranted;
     public boolean trained;
 
@@ -253,7 +253,7 @@ public class MainActivity extends BaseSettingsActivity {
      * Builds a full screen focusable rating popup whose buttons write to the separate apprater
      * preferences.
      */
-    public void rateNow(View trainerbtn) {
+    public void rateNow(View anchor) {
         SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -287,7 +287,7 @@ public class MainActivity extends BaseSettingsActivity {
         // Showing a popup on a finishing activity has no window to attach to, so it is skipped
         // then; posting to the view waits until the view is attached.
         if (!isFinishing()) {
-            trainerbtn.post(new ShowPopupRunnable(popup, trainerbtn));
+            anchor.post(new ShowPopupRunnable(popup, anchor));
         }
     }
 
@@ -344,15 +344,15 @@ public class MainActivity extends BaseSettingsActivity {
         }
 
         if (enabled) {
-            float scratch;
+            float scale;
             if (type.equals("Crosshair")) {
-                scratch = crosshairScale;
+                scale = crosshairScale;
             } else {
-                scratch = bubbleScale;
+                scale = bubbleScale;
             }
             BubbleLayout bubble = (BubbleLayout) LayoutInflater.from(this).inflate(layoutId, null);
             bubble.type = type;
-            bubble.scale = scratch;
+            bubble.scale = scale;
             bubble.setOnBubbleRemoveListener(new BubbleActivityListener(this));
             bubble.setOnBubbleClickListener(new BubbleCallback(this, bubble));
             bubble.setOnBubbleDragListener(new BubbleListener(this, bubble));

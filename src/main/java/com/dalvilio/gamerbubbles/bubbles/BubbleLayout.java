@@ -46,7 +46,7 @@ public class BubbleLayout extends BubbleView {
     public interface OnBubbleClickListener {
     }
 
-	public WindowManager windowManager2;
+	public WindowManager contextWindowManager;
 	
 	 public void setOnBubbleClickListener(OnBubbleClickListener listener) {
         clickListener = listener;
@@ -74,7 +74,7 @@ public class BubbleLayout extends BubbleView {
 
 	public BubbleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        windowManager2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        contextWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         setClickable(true);
     }
 	
@@ -133,7 +133,7 @@ public class BubbleLayout extends BubbleView {
                     // Stop sticking icon to wall
                     pressTime = System.currentTimeMillis();
                     DisplayMetrics metrics = new DisplayMetrics();
-                    windowManager2.getDefaultDisplay().getMetrics(metrics);
+                    contextWindowManager.getDefaultDisplay().getMetrics(metrics);
                     Display display = getWindowManager().getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);
@@ -306,7 +306,7 @@ public class BubbleLayout extends BubbleView {
                 float deltaY = (0f - BubbleLayout.this.getViewParams().y) * progress;
                 BubbleLayout.this.getViewParams().x += deltaX;
                 BubbleLayout.this.getViewParams().y += deltaY;
-                windowManager2.updateViewLayout(BubbleLayout.this, getViewParams());
+                contextWindowManager.updateViewLayout(BubbleLayout.this, getViewParams());
                 if (progress < 1) {
                     handler.post(this);
                 }

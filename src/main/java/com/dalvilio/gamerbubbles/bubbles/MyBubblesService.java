@@ -33,9 +33,9 @@ public class MyBubblesService extends Service {
      * Queues a BubbleAddRunnable on the main thread, so callers on any thread can request a view
      * update.
      */
-    public final void addBubble(final BubbleView layout, final String data, final List<Integer> extraData, final int color, final float angle) {
+    public final void addBubble(final BubbleView layout, final String type, final List<Integer> images, final int imageIndex, final float scale) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable myRunnable = new BubbleAddRunnable(this, layout, angle, data, extraData, color);
+        Runnable myRunnable = new BubbleAddRunnable(this, layout, scale, type, images, imageIndex);
         mainHandler.post(myRunnable);
     }
 	
