@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 
 import com.dalvilio.gamerbubbles.Kilitle;
 
@@ -21,10 +20,6 @@ public final class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-
-        // The stored AlertDialog is used through an AppCompatDialog local.
-        final AppCompatDialog dialog = this.dialog;
-
         dialog.dismiss();
     }
 }

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import com.dalvilio.gamerbubbles.MainActivity;
-import com.dalvilio.gamerbubbles.Settings;
 
 /**
  * A shared instance that shows the bubbles through MainActivity.instance, which must already be
@@ -12,7 +11,6 @@ public final class StartOverlayRunnable implements Runnable {
 
    @Override
    public final void run() {
-      int value = Settings.initialValue;
       MainActivity.instance.setBubblesVisible(true);
    }
 }

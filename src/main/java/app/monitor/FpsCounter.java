@@ -81,9 +81,6 @@ public class FpsCounter implements Choreographer.FrameCallback {
             level = FpsLevel.MEDIUM;
          }
          AbstractMap.SimpleEntry<FpsLevel, Long> result = new AbstractMap.SimpleEntry<>(level, Long.valueOf(fps));
-         if (result.getKey() != bad) {
-            result.getKey();
-         }
          service.label.setText(MessageFormat.format("{0}\nFPS", result.getValue()));
          // The current timestamp is added after the clear, so it opens the next window.
          frameTimes.clear();

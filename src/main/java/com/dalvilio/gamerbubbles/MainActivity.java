@@ -376,11 +376,6 @@ public class MainActivity extends BaseSettingsActivity {
                 bubble.setViewParams(params);
                 bubble.setLayoutCoordinator(service.layoutCoordinator);
                 service.bubbles.add(bubble);
-                String addedType = bubble.type;
-                addedType.equals("FPS");
-                addedType.equals("CPU");
-                addedType.equals("TEMP");
-                addedType.equals("RAM");
                 service.addBubble(bubble, bubble.type, crosshairIcons, defaultPosition, bubble.scale);
             }
         } else {

@@ -17,7 +17,6 @@ import com.warkiz.widget.SeekParams;
  * Settings for the crosshair and bubble sizes, with the scale values kept as factors of 1.
  */
 public class Settings extends BaseSettingsActivity {
-    public static int initialValue;
     public boolean changed = false;
 
     @Override

@@ -49,11 +49,6 @@ public class MyBubblesService extends Service {
 		Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new BubbleRemoveRunnable(this, layout);
         mainHandler.post(myRunnable);
-        if (layout.type.equals("FPS")) {
-		} else if (layout.type.equals("CPU")) {
-        } else if (layout.type.equals("TEMP")) {
-		} else if (layout.type.equals("RAM")) {
-        }
     }
 
     public class LocalBinder extends Binder {
@@ -84,8 +79,6 @@ public class MyBubblesService extends Service {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		for (BubbleLayout launcherIcon : this.bubbles) {
-		}
 		return super.onUnbind(intent);
 	}
 }
