@@ -3,10 +3,13 @@ package app.bubbles;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.dalvilio.gamerbubbles.bubbles.BubbleLayout;
@@ -44,12 +47,12 @@ public class BubbleServiceManager {
          service = binder.outer;
          int sdkInt = Build.VERSION.SDK_INT;
          boolean hasOverlayPermissions = false;
-         if (sdkInt >= 23) {
+         if (sdkInt >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                hasOverlayPermissions = true;
             }
          } else {
-            if (context.checkCallingOrSelfPermission("android.permission.SYSTEM_ALERT_WINDOW") == 0) {
+            if (context.checkCallingOrSelfPermission("android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED) {
                hasOverlayPermissions = true;
             }
          }
@@ -61,14 +64,19 @@ public class BubbleServiceManager {
                (bubblesService.trashLayout = new BubbleTrashLayout(bubblesService.context)).setWindowManager(bubblesService.windowManager);
                BubbleView trashView = bubblesService.trashLayout;
                // System overlay window before API 26, application overlay from API 26 on
-               WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1,
-                       sdkInt < 26 ? 2006 : 2038, 262200, -3);
+               WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                       WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                       sdkInt < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY
+                               : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                       WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                               | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                       PixelFormat.TRANSLUCENT);
                // -1 by -1 makes the trash window fill the screen, placed at origin 0,0.
                params.x = 0;
                params.y = 0;
                trashView.setViewParams(params);
                // 4 is View.INVISIBLE, so the trash is added hidden.
-               bubblesService.trashLayout.setVisibility(4);
+               bubblesService.trashLayout.setVisibility(View.INVISIBLE);
                // The root of the layout becomes child 0, which isInTrash measures.
                LayoutInflater.from(bubblesService).inflate(trashLayoutRes, bubblesService.trashLayout, true);
                bubblesService.addBubble(bubblesService.trashLayout, "", null, 0, 1.0F);

@@ -20,7 +20,7 @@ public final class BubbleTrashManager  {
       int trashState = this.trashLayout.getVisibility();
       boolean inTrash = false;
       // Only a visible trash (0 is View.VISIBLE) can take a bubble.
-      if (trashState == 0) {
+      if (trashState == View.VISIBLE) {
          // Child 0 is the root of the inflated trash layout.
          View iconView = this.trashLayout.getChildAt(0);
          int iconWidth = iconView.getMeasuredWidth();

@@ -25,8 +25,8 @@ public class BaseSettingsActivity extends AppCompatActivity {
     * checked, where 0 is PERMISSION_GRANTED.
     */
    public boolean hasOverlayPermission() {
-      return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(this)
-              : this.checkCallingOrSelfPermission("android.permission.SYSTEM_ALERT_WINDOW") == 0;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(this)
+              : this.checkCallingOrSelfPermission("android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED;
    }
 
    @Override
@@ -36,12 +36,12 @@ public class BaseSettingsActivity extends AppCompatActivity {
       this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         this.getSupportActionBar().setDisplayOptions(4, 4);
-         this.getSupportActionBar().setDisplayOptions(2, 2);
+         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
+         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
 
          String text;
          try {
-            int labelRes = this.getPackageManager().getActivityInfo(this.getComponentName(), 128).labelRes;
+            int labelRes = this.getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA).labelRes;
             text = actionBar.getThemedContext().getString(labelRes);
             actionBar.setTitle(text);
          } catch (PackageManager.NameNotFoundException e) {

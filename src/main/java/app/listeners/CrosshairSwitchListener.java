@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.graphics.Point;
 import android.view.Display;
+import android.view.Gravity;
 
 import app.util.CommonUtils;
 
@@ -27,7 +28,7 @@ public final class CrosshairSwitchListener implements SwitchButton.OnCheckedChan
       activity.crosshairPosX = activity.prefs.getInt("crosshair_pos_x", defaultPos);
       defaultPos = activity.defaultPosY / 4 + 20;
       activity.crosshairPosY = activity.prefs.getInt("crosshair_pos_y", defaultPos);
-      activity.toggleBubble(checked, "Crosshair", R.layout.crosshair_bubble, 49, activity.crosshairPosX, activity.crosshairPosY, activity.crosshairIcons, activity.crosshairNo);
+      activity.toggleBubble(checked, "Crosshair", R.layout.crosshair_bubble, Gravity.TOP | Gravity.CENTER_HORIZONTAL, activity.crosshairPosX, activity.crosshairPosY, activity.crosshairIcons, activity.crosshairNo);
       CommonUtils.putBoolean(activity.prefs, "crosshair_state", checked);
    }
 

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -18,7 +19,7 @@ public final class LaunchCountRunnable implements Runnable {
         final MainActivity activity = this.activity;
 
         // The counter runs only until the user declines or rates.
-        SharedPreferences prefs = activity.context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = activity.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
         SharedPreferences.Editor editor = prefs.edit();

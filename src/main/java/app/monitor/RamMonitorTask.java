@@ -25,7 +25,7 @@ public class RamMonitorTask extends TimerTask {
    @Override
    public void run() {
       ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-      ((ActivityManager)this.context.getSystemService("activity")).getMemoryInfo(info);
+      ((ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
       // 1048576 is the number of bytes per megabyte. The unit cancels out in the percentage.
       double[] megabytes = new double[]{(double)info.totalMem / 1048576.0D, (double)info.availMem / 1048576.0D};
       // For example, 4096 MB total and 1024 MB available give 75. The cast truncates.

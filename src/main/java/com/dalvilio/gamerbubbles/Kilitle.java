@@ -29,10 +29,9 @@ public class Kilitle extends AppCompatActivity {
         dialog.show();
         // Cancelable is turned off so the only ways out are the two buttons wired below.
         dialog.setCancelable(false);
-        // The buttons exist only after show(), so getButton(-1) and getButton(-2) must come after
-        // it; -1 is the positive button and -2 the negative one.
-        dialog.getButton(-1).setOnClickListener(new ExitClickListener(Kilitle.this));
-        dialog.getButton(-2).setOnClickListener(new DismissDialogListener(Kilitle.this, dialog));
+        // The buttons exist only after show(), so the getButton calls must come after it.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ExitClickListener(Kilitle.this));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DismissDialogListener(Kilitle.this, dialog));
     }
 
     public void guncelle(View view) {
@@ -51,7 +50,7 @@ public class Kilitle extends AppCompatActivity {
                 startActivity(i2);
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
-                Toast.makeText(this, R.string.store_error, 1).show();
+                Toast.makeText(this, R.string.store_error, Toast.LENGTH_LONG).show();
             }
         }
     }

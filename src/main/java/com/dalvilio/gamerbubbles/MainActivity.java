@@ -3,6 +3,7 @@ package com.dalvilio.gamerbubbles;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -364,7 +365,11 @@ public class MainActivity extends BaseSettingsActivity {
                 // 100 dp turned into pixels and rounded, for example density 2.0 gives 200 pixels.
                 int size = (int) (context.getResources().getDisplayMetrics().density * 100.0F + 0.5F);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
-                        Build.VERSION.SDK_INT < 26 ? 2003 : 2038, 262184, -3);
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                                : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        PixelFormat.TRANSLUCENT);
                 params.gravity = gravity;
                 params.x = initialX;
                 params.y = initialY;
