@@ -17,9 +17,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.security.Permission;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +31,12 @@ public class KilitleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Kilitle lockScreen() {
-        return Robolectric.buildActivity(Kilitle.class).setup().get();
+        return MainActivityTest.build(Kilitle.class, null).get();
+    }
+
+    @After
+    public void destroyTheScreens() {
+        MainActivityTest.destroyBuilt();
     }
 
     private void tapUpdate(Kilitle lock) {

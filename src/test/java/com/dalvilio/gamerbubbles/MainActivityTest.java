@@ -24,7 +24,10 @@ import app.bubbles.BubbleServiceManager;
 import com.suke.widget.SwitchButton;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +49,33 @@ public class MainActivityTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 352));
     }
 
+    @After
+    public void destroyTheScreens() {
+        destroyBuilt();
+    }
+
+    /** The activities that the running test built. */
+    private static final List<ActivityController<?>> built = new ArrayList<>();
+
+    /** Builds and sets up the activity, to be destroyed by destroyBuilt when the test ends. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        built.add(controller);
+        return controller;
+    }
+
+    /** Destroys each activity that the test built and left, so its onDestroy stops what it started. */
+    public static void destroyBuilt() {
+        for (ActivityController<?> controller : built) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        built.clear();
+    }
+
     static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return build(MainActivity.class, null).get();
     }
 
     /** Taps the view in the tree that shows the text, as a user taps a label. */
@@ -100,7 +128,7 @@ public class MainActivityTest {
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setMemoryInfo(memory);
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = build(MainActivity.class, null);
         MainActivity main = controller.get();
         Thread.sleep(300);
         idle(10);
@@ -182,7 +210,7 @@ public class MainActivityTest {
         assertTrue(tapText(main.findViewById(R.id.csl), main.getString(R.string.vip_label)));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(AddonsVip.class.getName(), opened.getComponent().getClassName());
-        AddonsVip vip = Robolectric.buildActivity(AddonsVip.class, opened).setup().get();
+        AddonsVip vip = build(AddonsVip.class, opened).get();
         assertEquals("VIP", vip.getSupportActionBar().getTitle().toString());
         assertTrue(shadowOf(vip).clickMenuItem(android.R.id.home));
         assertTrue(vip.isFinishing());

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class RatePromptTest {
     @Before
     public void aBattery() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 352));
+    }
+
+    @After
+    public void destroyTheScreens() {
+        MainActivityTest.destroyBuilt();
     }
 
     /** Opens the panel through the rateNow view and taps one of its buttons. */

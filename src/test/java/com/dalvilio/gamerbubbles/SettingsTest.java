@@ -21,10 +21,10 @@ import com.dalvilio.gamerbubbles.bubbles.BubblesTest;
 import com.dalvilio.gamerbubbles.bubbles.MyBubblesService;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +43,11 @@ public class SettingsTest {
         ram = switchOn(service, main.ramSwitch);
     }
 
+    @After
+    public void bubblesOffAndScreensDestroyed() {
+        BubblesTest.removeBubblesAndDestroyTheScreens(service);
+    }
+
     /** The settings view opens Settings, and the bubbles hide 200 ms later. */
     private Settings openSettings() {
         main.findViewById(R.id.settings_button).performClick();
@@ -50,7 +55,7 @@ public class SettingsTest {
         assertEquals(Settings.class.getName(), opened.getComponent().getClassName());
         idle(250);
         assertEquals(View.INVISIBLE, ram.getVisibility());
-        Settings settings = Robolectric.buildActivity(Settings.class, opened).setup().get();
+        Settings settings = MainActivityTest.build(Settings.class, opened).get();
         idle(100);
         assertEquals("Settings", settings.getSupportActionBar().getTitle().toString());
         return settings;

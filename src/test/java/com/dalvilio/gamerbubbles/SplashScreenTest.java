@@ -16,9 +16,9 @@ import android.view.View;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,7 +35,7 @@ public class SplashScreenTest {
     /** Builds the launcher activity and waits for the activity that the splash opens. */
     static Intent launch(Application app) throws InterruptedException {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashScreen.class, launcher).setup();
+        MainActivityTest.build(SplashScreen.class, launcher);
         assertEquals(GamerAddonsService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent next = null;
@@ -44,6 +44,11 @@ public class SplashScreenTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         return next;
+    }
+
+    @After
+    public void destroyTheScreens() {
+        MainActivityTest.destroyBuilt();
     }
 
     @Test
@@ -58,7 +63,7 @@ public class SplashScreenTest {
 
         Intent next = launch(app);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = MainActivityTest.build(MainActivity.class, next).get();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 

@@ -25,11 +25,14 @@ import app.bubbles.BubbleServiceManager;
 import app.bubbles.BubbleTrashManager;
 
 import com.dalvilio.gamerbubbles.MainActivity;
+import com.dalvilio.gamerbubbles.MainActivityTest;
 import com.dalvilio.gamerbubbles.R;
 import com.suke.widget.SwitchButton;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,20 @@ public class BubblesTest {
         service = grantAndBind(app);
     }
 
+    @After
+    public void bubblesOffAndScreensDestroyed() {
+        removeBubblesAndDestroyTheScreens(service);
+    }
+
+    /** Removes the bubbles that a test left on, as the trash does, then destroys its activities. */
+    public static void removeBubblesAndDestroyTheScreens(MyBubblesService service) {
+        for (BubbleLayout bubble : new ArrayList<>(service.bubbles)) {
+            service.removeBubble(bubble);
+        }
+        idle(1000);
+        MainActivityTest.destroyBuilt();
+    }
+
     /** The phone's side: overlay permission, a 60 Hz display, battery, memory, the bound service. */
     public static MyBubblesService grantAndBind(Application app) {
         BubbleServiceManager.instance = null;
@@ -71,7 +88,7 @@ public class BubblesTest {
     }
 
     public static MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.build(MainActivity.class, null).get();
         idle(600);
         return main;
     }
@@ -112,7 +129,7 @@ public class BubblesTest {
     @Test
     public void boundServiceAddsHiddenTrashThenRestoresTheSwitches() {
         prefs.edit().putBoolean("temp_state", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.build(MainActivity.class, null).get();
         idle(100);
         BubbleTrashLayout trash = service.trashLayout;
         assertTrue(trash.isAttachedToWindow());
